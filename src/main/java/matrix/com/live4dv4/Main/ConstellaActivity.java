@@ -30,7 +30,12 @@ public class ConstellaActivity extends AppCompatActivity {
         lang = loadPrefs("language");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         WebView webView = (WebView) findViewById(R.id.constella_wv);
-        webView.loadUrl(util.constella);
+        webView.loadUrl(pageUrl());
+    }
+
+    /** The page this screen shows. */
+    protected String pageUrl() {
+        return util.constella;
     }
 
     @Override

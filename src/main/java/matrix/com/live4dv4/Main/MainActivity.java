@@ -170,6 +170,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         checkPlayServices();
+        loadPrefss();
 
         //RegisterGCM
         String registrationStatus = loadPrefsString("registration");
@@ -438,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public  void show4D(String url){
-        Intent intent = new Intent(this, MainActivity_results_live.class);
+        Intent intent = new Intent(this, Live4dResultActivity.class);
         intent.putExtra("url",url);
         startActivity(intent);
     }

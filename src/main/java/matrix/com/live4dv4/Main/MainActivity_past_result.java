@@ -213,7 +213,7 @@ public class MainActivity_past_result extends AppCompatActivity
 			if ("true".equals(JsonMsg_past_result_status))
 			{
 				// On success the live results screen opens with the date string under "key".
-				Intent i = new Intent(MainActivity_past_result.this, MainActivity_results_live.class);
+				Intent i = new Intent(MainActivity_past_result.this, Live4dResultActivity.class);
 				i.putExtra("key", value);
 				startActivity(i);
 
@@ -245,7 +245,7 @@ public class MainActivity_past_result extends AppCompatActivity
 
 	/* User opens the calendar to select a day; after selecting, onDateSet is called back */
 	@SuppressLint("ValidFragment")
-	public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
+	public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener
 	{
 
 		String dayOfTheWeek;
@@ -288,7 +288,7 @@ public class MainActivity_past_result extends AppCompatActivity
 					if (keyCode == KeyEvent.KEYCODE_BACK)
 					{
 						// Close this activity
-						finish();
+						getActivity().finish();
 						return true;
 					}
 					return true;
@@ -328,8 +328,9 @@ public class MainActivity_past_result extends AppCompatActivity
 				// arrives as 2.
 				GregorianCalendar calendar = new GregorianCalendar(year, month, day);
 
-				final TextView input_TV = (TextView) findViewById(R.id.txt1);
-				final TextView input2_TV = (TextView) findViewById(R.id.txt2);
+				MainActivity_past_result activity = (MainActivity_past_result) getActivity();
+				final TextView input_TV = (TextView) activity.findViewById(R.id.txt1);
+				final TextView input2_TV = (TextView) activity.findViewById(R.id.txt2);
 
 				// Picking 7 March 2015 (year 2015, month 2, day 7) gives "2015-03-07", which is
 				// sent to the server and shown in txt1.
@@ -343,11 +344,11 @@ public class MainActivity_past_result extends AppCompatActivity
 					selectedDate = null;
 				}
 
-				value = selectedDate;
+				activity.value = selectedDate;
 				input_TV.setText(selectedDate);
 
 				// Show loading wheel and send data to server.
-				new JSONParse().execute();
+				activity.new JSONParse().execute();
 
 		}
 	} // End class DatePickerFragment extends DialogFragment implements OnDateSetListener

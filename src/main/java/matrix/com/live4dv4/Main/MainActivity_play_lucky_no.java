@@ -30,6 +30,7 @@ public class MainActivity_play_lucky_no extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_activity_play_lucky_no);
+        setLanguage();
         getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM | ActionBar.DISPLAY_SHOW_TITLE | ActionBar.DISPLAY_SHOW_HOME);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -76,7 +77,7 @@ public class MainActivity_play_lucky_no extends AppCompatActivity {
     protected void setLanguage() {
         TextView txt_lucky_tnc = (TextView)findViewById(R.id.txt_Lucky_TNCa);
 
-        String language = loadPrefsString("langauge");
+        String language = loadPrefsString("language");
 
         // null means no language was saved. It, and every value except "cn", gets the default
         // text.

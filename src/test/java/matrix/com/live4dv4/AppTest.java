@@ -1,0 +1,112 @@
+package matrix.com.live4dv4;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import live4dserver.Live4dServer;
+import matrix.com.live4dv4.PhoneProfile.JSONParser;
+import matrix.com.live4dv4.Utils.util;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Base of the tests: the stub server runs in-process on the port of util.server, and the helpers
+ * wait for the app's requests, read its dialogs and make members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static int members;
+
+    @BeforeClass
+    public static void startServer() {
+        try {
+            Live4dServer.start(URI.create(util.server).getPort());
+        } catch (IllegalStateException alreadyRunning) {
+            // started by an earlier test class
+        }
+    }
+
+    /** Runs the main looper until the condition holds, while the app's requests finish. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out");
+    }
+
+    /** Waits for an alert dialog to show and returns its message. */
+    protected static String dialogMessage() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    protected static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, null);
+    }
+
+    protected static void setPref(String key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString(key, value).commit();
+    }
+
+    /** Signs a new member up on the server and stores it as the login screen does; returns its id. */
+    protected static String logInNewMember() {
+        String username = "member" + (++members) + "_" + System.nanoTime() + "@example.com";
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("username", username));
+        form.add(new BasicNameValuePair("password", "secret1"));
+        JSONParser parser = new JSONParser();
+        parser.makeHttpRequest(util.Signup, "POST", form);
+        JSONObject login = parser.makeHttpRequest(util.Login, "POST", form);
+        try {
+            setPref("UserID", login.getString("member_id"));
+            setPref("Username", username);
+            setPref("UserPoint", login.getString("point"));
+            setPref("login_status", "true");
+            return login.getString("member_id");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
