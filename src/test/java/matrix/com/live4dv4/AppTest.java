@@ -5,9 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
+import android.webkit.WebView;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -15,6 +18,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import live4dserver.Live4dServer;
+import matrix.com.live4dv4.Main.MainActivity;
 import matrix.com.live4dv4.PhoneProfile.JSONParser;
 import matrix.com.live4dv4.Utils.util;
 
@@ -23,6 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,9 +66,10 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Waits for an alert dialog to show and returns its message. */
+    /** Waits for an alert dialog, past a request's progress dialog, to show and returns its message. */
     protected static String dialogMessage() {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
@@ -108,5 +114,43 @@ public abstract class AppTest {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Taps a button (DialogInterface.BUTTON_*) of the latest alert dialog. */
+    protected static void tapDialog(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The stored member's points as the server has them now. */
+    protected static String serverPoint() {
+        List<NameValuePair> form = new ArrayList<NameValuePair>();
+        form.add(new BasicNameValuePair("username", pref("Username")));
+        form.add(new BasicNameValuePair("password", "secret1"));
+        try {
+            return new JSONParser().makeHttpRequest(util.Login, "POST", form).getString("point");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Opens the app of a device registered before and switches the bottom bar to the given tab. */
+    protected static MainActivity openTab(int tab) {
+        setPref("registration", "true");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(tab);
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
+    /** Starts the activity an intent names, as Android would. */
+    protected static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<?> screen = Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+    }
+
+    /** The last url the WebView with this id loaded. */
+    protected static String loaded(Activity activity, int webViewId) {
+        return shadowOf((WebView) activity.findViewById(webViewId)).getLastLoadedUrl();
     }
 }
