@@ -11,6 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -76,6 +77,10 @@ public abstract class AppTest {
 
     protected static String text(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static String label(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static void click(Activity activity, int id) {

@@ -72,11 +72,11 @@ public class PredictionTest extends AppTest {
         JSONArray gm = served("1234", "2010", "2012", "gm");
         JSONArray perms = gm.getJSONObject(0).getJSONArray("Number4D");
         assertEquals(24, perms.length());
-        assertEquals(perms.join(" ").replace("\"", ""), textOf(r, R.id.tv_predict_number).replaceAll("[ ,\n]+", " "));
-        assertEquals(text(R.string.tv_magnum), textOf(r, R.id.tv_type_4d_title));
+        assertEquals(perms.join(" ").replace("\"", ""), label(r, R.id.tv_predict_number).replaceAll("[ ,\n]+", " "));
+        assertEquals(text(R.string.tv_magnum), label(r, R.id.tv_type_4d_title));
         assertEquals(expected(gm), shown(r));
         ((ViewGroup) r.findViewById(R.id.lly_4d_result)).getChildAt(1).performClick();
-        waitFor(() -> textOf(r, R.id.tv_type_4d_title).equals(text(R.string.tv_toto)));
+        waitFor(() -> label(r, R.id.tv_type_4d_title).equals(text(R.string.tv_toto)));
         assertEquals(expected(served("1234", "2010", "2012", "gt")), shown(r));
     }
 
@@ -143,7 +143,7 @@ public class PredictionTest extends AppTest {
         assertEquals(expected(served("1234", "2010", "2011", "gk")), shown(r));
         MainActivity_prediction_result none = open("1111", "gt");
         assertEquals(text(R.string.tv_no_result), dialogMessage());
-        assertEquals(text(R.string.tv_max_gap) + ": " + text(R.string.tv_pr_no_result), textOf(none, R.id.tv_max_gap));
+        assertEquals(text(R.string.tv_max_gap) + ": " + text(R.string.tv_pr_no_result), label(none, R.id.tv_max_gap));
         assertEquals(1, ((TableLayout) none.findViewById(R.id.table_main)).getChildCount());
     }
 
@@ -179,10 +179,6 @@ public class PredictionTest extends AppTest {
         return new JSONParser().makeHttpRequest(util.prediction, "POST", form).getJSONArray("results");
     }
 
-    private static String textOf(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The hit rows of table_main, then the max, min, average and the two lines of estimated dates. */
     private static List<String> shown(Activity r) {
         List<String> out = new ArrayList<>();
@@ -193,7 +189,7 @@ public class PredictionTest extends AppTest {
                     .collect(Collectors.joining(" ")));
         }
         for (int id : new int[] {R.id.tv_max_gap, R.id.tv_min_gap, R.id.tv_avg_gap, R.id.tv_next_hill_date_A, R.id.tv_next_hill_date_B}) {
-            out.add(textOf(r, id));
+            out.add(label(r, id));
         }
         return out;
     }

@@ -51,10 +51,6 @@ public class SettingsTest extends AppTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    private static String label(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Fills a menu as the screen's action bar would. */
     private static Menu menu(Activity activity) {
         Menu menu = new RoboMenu(activity);

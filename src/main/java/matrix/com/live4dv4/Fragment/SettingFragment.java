@@ -67,7 +67,6 @@ public class SettingFragment extends Fragment implements RecyclerViewClickListen
 
     @Override
     public void onClick(View view, int position) {
-        Intent intent;
         switch (position) {
             case 1:
                 startActivity(new Intent(getActivity(), MainActivity_login.class));
@@ -87,21 +86,22 @@ public class SettingFragment extends Fragment implements RecyclerViewClickListen
                 startActivity(new Intent(getActivity(), MainActivity_setting.class));
                 break;
             case 6:
-                intent = new Intent(getActivity(), MainActivity_PDPA.class);
-                intent.putExtra("key", "aboutus");
-                startActivity(intent);
+                showPage("aboutus");
                 break;
             case 7:
-                intent = new Intent(getActivity(), MainActivity_PDPA.class);
-                intent.putExtra("key", "tnc");
-                startActivity(intent);
+                showPage("tnc");
                 break;
             case 8:
-                intent = new Intent(getActivity(), MainActivity_PDPA.class);
-                intent.putExtra("key", "pdpa");
-                startActivity(intent);
+                showPage("pdpa");
                 break;
         }
+    }
+
+    // About us, Terms & conditions and PDPA share one screen, chosen by its "key" extra.
+    private void showPage(String key) {
+        Intent intent = new Intent(getActivity(), MainActivity_PDPA.class);
+        intent.putExtra("key", key);
+        startActivity(intent);
     }
 
     private String loadPrefs(String key) {
