@@ -41,13 +41,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class AppTest {
 
     private static int members;
+    private static Live4dServer server;
 
     @BeforeClass
     public static void startServer() {
         try {
-            Live4dServer.start(URI.create(util.server).getPort());
+            server = Live4dServer.start(URI.create(util.server).getPort());
         } catch (IllegalStateException alreadyRunning) {
             // started by an earlier test class
+        }
+    }
+
+    /** Runs the steps while the server is down, as a phone without a connection meets it. */
+    protected static void serverDown(Runnable steps) {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = Live4dServer.start(URI.create(util.server).getPort());
         }
     }
 

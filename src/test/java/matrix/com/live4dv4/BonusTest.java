@@ -33,6 +33,7 @@ public class BonusTest extends AppTest {
     @Test
     public void memberClaimsTodaysBonusOnce() {
         logInNewMember();
+        MainActivity_dailly_bonus openedBefore = open(R.string.tv_db_day1, R.drawable.dailybonus001);
         MainActivity_dailly_bonus activity = open(R.string.tv_db_day1, R.drawable.dailybonus001);
         click(activity, R.id.btn_get_Daily_Bonus);
         waitFor(() -> "105".equals(pref("UserPoint")));
@@ -43,6 +44,8 @@ public class BonusTest extends AppTest {
         MainActivity_dailly_bonus again = open(R.string.tv_db_day1, R.drawable.dailybonus001);
         assertEquals(R.drawable.a02, resId(again.findViewById(R.id.btn_get_Daily_Bonus).getBackground()));
         click(again, R.id.btn_get_Daily_Bonus);
+        assertEquals(text(R.string.tv_ad_redeem), dialogMessage());
+        click(openedBefore, R.id.btn_get_Daily_Bonus);
         assertEquals(text(R.string.tv_ad_redeem), dialogMessage());
         assertEquals("105", serverPoint());
     }

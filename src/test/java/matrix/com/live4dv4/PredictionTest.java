@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,7 +96,7 @@ public class PredictionTest extends AppTest {
         click(a, R.id.button1);
         click(a, R.id.btn_search_predict);
         assertEquals(text(R.string.tv_p_error4), number.getError().toString());
-        assertEquals(text(R.string.tv_ct_msg), dialogMessage());
+        assertEquals(text(R.string.tv_p_error2), dialogMessage());
         Object before = ShadowAlertDialog.getLatestAlertDialog();
         fill(a, "12345", 2011, 2012);
         click(a, R.id.btn_search_predict);
@@ -145,6 +146,29 @@ public class PredictionTest extends AppTest {
         assertEquals(text(R.string.tv_no_result), dialogMessage());
         assertEquals(text(R.string.tv_max_gap) + ": " + text(R.string.tv_pr_no_result), label(none, R.id.tv_max_gap));
         assertEquals(1, ((TableLayout) none.findViewById(R.id.table_main)).getChildCount());
+    }
+
+    /** No reply gives the connection dialog, also after an earlier type's results; an empty request stops at its dialog. */
+    @Test
+    public void failedOrEmptyRequestsShowADialog() {
+        Intent intent = new Intent().putExtra("number", "1234").putExtra("yearfrom", "2010").putExtra("yearto", "2011")
+                .putExtra("type4d", new String[] {"gk", "gt"});
+        serverDown(() -> {
+            Robolectric.buildActivity(MainActivity_prediction_result.class, intent).setup();
+            assertEquals(text(R.string.tv_ct_msg), dialogMessage());
+            tapDialog(DialogInterface.BUTTON_POSITIVE);
+        });
+        MainActivity_prediction_result r = Robolectric.buildActivity(MainActivity_prediction_result.class, intent).setup().get();
+        waitFor(() -> r.findViewById(R.id.tv_max_gap) != null);
+        serverDown(() -> {
+            ((ViewGroup) r.findViewById(R.id.lly_4d_result)).getChildAt(1).performClick();
+            assertEquals(text(R.string.tv_ct_msg), dialogMessage());
+        });
+        assertEquals(text(R.string.tv_stc), label(r, R.id.tv_type_4d_title));
+        Intent empty = new Intent().putExtra("number", "0").putExtra("yearfrom", "").putExtra("yearto", "")
+                .putExtra("type4d", new String[0]);
+        Robolectric.buildActivity(MainActivity_prediction_result.class, empty).setup();
+        assertEquals(text(R.string.tv_unknw_error), dialogMessage());
     }
 
     private static void fill(Activity a, String number, int from, int to) {
@@ -208,7 +232,7 @@ public class PredictionTest extends AppTest {
         out.add(text(R.string.tv_min_gap) + ": " + IntStream.of(gaps).min().getAsInt());
         out.add(text(R.string.tv_avg) + ": " + IntStream.of(gaps).sum() / gaps.length);
         double step = 2.0 * Math.abs(gaps[gaps.length - 1] - gaps[0]) / gaps.length;
-        LocalDate centre = LocalDate.now().plusDays((int) step + (step - (int) step > 0.5 ? 1 : 0));
+        LocalDate centre = LocalDate.now(ZoneId.of("Asia/Kuala_Lumpur")).plusDays((int) step + (step - (int) step > 0.5 ? 1 : 0));
         DayOfWeek day = centre.getDayOfWeek();
         centre = centre.plusDays(day == MONDAY || day == THURSDAY ? -1 : day == TUESDAY || day == FRIDAY ? 1 : 0);
         List<LocalDate> draws = centre.minusDays(9).datesUntil(centre.plusDays(10))

@@ -112,8 +112,13 @@ public class ResultsTest extends AppTest {
         assertEquals(util.magnumURL_Past + "2015-03-07", loaded(live, R.id.view_web));
         assertButtons(live, PAST, "2015-03-07");
 
-        picker.onDateSet(null, 2015, 2, 9);
         TextView shown = (TextView) past.findViewById(R.id.txt2);
+        serverDown(() -> {
+            picker.onDateSet(null, 2015, 2, 8);
+            waitFor(() -> "2015-03-08".equals(shown.getText().toString()));
+        });
+        assertNull(nextStarted(past));
+        picker.onDateSet(null, 2015, 2, 9);
         waitFor(() -> "2015-03-09".equals(shown.getText().toString()));
         assertEquals(text(R.string.tv_no_result), ((TextView) past.findViewById(R.id.txt1)).getText().toString());
         assertNull(nextStarted(past));
@@ -142,5 +147,8 @@ public class ResultsTest extends AppTest {
         Map<String, String> row = Map.of("date", first.group(1), "prize", "1st", "side", text(R.string.tv_magnum),
                 "image", String.valueOf(R.drawable.magnum));
         assertTrue(IntStream.range(0, rows.getCount()).mapToObj(rows::getItem).anyMatch(row::equals));
+        number.setText("12345");
+        click(history, R.id.getresults);
+        waitFor(() -> list.getCount() == 0);
     }
 }

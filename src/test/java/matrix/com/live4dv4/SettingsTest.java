@@ -86,6 +86,9 @@ public class SettingsTest extends AppTest {
         click(again, R.id.cb_lang_bm);
         assertEquals("my", pref("language"));
         assertFalse(((CheckBox) again.findViewById(R.id.cb_lang_cn)).isChecked());
+        click(again, R.id.imageView2);
+        assertEquals("disable", name(1));
+        assertFalse(((CheckBox) again.findViewById(R.id.n2)).isChecked());
     }
 
     /** Each screen's menu opens About us, Terms & conditions and PDPA, and MainActivity_PDPA shows that page. */

@@ -35,4 +35,15 @@ public class StartTest extends AppTest {
         navigation.setSelectedItemId(R.id.navigation_setting);
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout) instanceof SettingFragment);
     }
+
+    /** Details that could not be sent, without the phone-state permission, are sent on a later start. */
+    @Test
+    public void registrationIsRetriedUntilTheDetailsAreSent() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> "false".equals(pref("registration")));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> PreferenceManager.getDefaultSharedPreferences(again).getBoolean("httpsent_regID", false));
+        assertEquals("true", pref("registration"));
+    }
 }

@@ -52,4 +52,19 @@ public class TreasureTest extends AppTest {
         again.performItemClick(null, 6, 6);
         assertEquals(R.drawable.treasurebox_01, picture(again, 6));
     }
+
+    /** Without the server the screen and a box each show their error dialog. */
+    @Test
+    public void failedRequestsShowADialog() {
+        logInNewMember();
+        serverDown(() -> {
+            Robolectric.buildActivity(MainActivity_play_and_win.class).setup();
+            assertEquals(text(R.string.tv_unknw_error), dialogMessage());
+        });
+        GridView grid = open();
+        serverDown(() -> {
+            grid.performItemClick(null, 4, 4);
+            assertEquals(text(R.string.tv_redeem_fail), dialogMessage());
+        });
+    }
 }

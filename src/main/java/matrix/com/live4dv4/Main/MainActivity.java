@@ -176,18 +176,19 @@ public class MainActivity extends AppCompatActivity {
         String registrationStatus = loadPrefsString("registration");
         // Any stored value other than "true", or no value at all, starts a new registration.
         if(registrationStatus == null){
-            registerInBackground();
-            // The flag is written "true" as soon as the task starts, not when it succeeds. A
-            // failure inside the task writes "false" instead, so the next launch retries.
+            // The flag is written "true" just before the task starts, not when it succeeds. A
+            // failure inside the task, or details that were not sent, write "false" instead, so
+            // the next launch retries.
             savePrefsString("registration", "true");
+            registerInBackground();
         }
         else{
             if(registrationStatus.equals("true")){
 
             }
             else{
-                registerInBackground();
                 savePrefsString("registration", "true");
+                registerInBackground();
             }
         }
 
@@ -276,6 +277,11 @@ public class MainActivity extends AppCompatActivity {
                         // sendRegistrationIdToBackend stores the server's answer under the same
                         // key, "httpsent_regID", in the default preferences.
                         sendRegistrationIdToBackend();
+                        loadPrefss();
+                        if (!httpsent_regID) {
+                            // No permission yet, or the server refused: retry on the next launch.
+                            savePrefsString("registration", "false");
+                        }
                     }
 
 

@@ -40,7 +40,7 @@ public class MainActivity_PDPA extends AppCompatActivity {
             textcontent = intent.getStringExtra("key");
         }
 
-        WebView webView = new WebView(this);
+        WebView webView = (WebView) findViewById(R.id.webView_pdpa);
         webView.setVerticalScrollBarEnabled(false);
 
 

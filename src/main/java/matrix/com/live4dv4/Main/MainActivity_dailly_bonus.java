@@ -30,7 +30,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import matrix.com.live4dv4.R;
 import matrix.com.live4dv4.Utils.util;
@@ -80,8 +79,8 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
         setLanguage("Normal");
 
         if (memberID != null && !memberID.equals("")) {
-            c.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
             c = Calendar.getInstance();
+            c.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
             final Button btn_Daily = (Button) findViewById(R.id.btn_get_Daily_Bonus);
             typeServices = "Daily Bonus";
 
@@ -89,28 +88,8 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
             btn_Daily.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-
-                    Integer dif;
-                    JSONObject j1 = null;
-                    try {
-                        j1 = new JSONParse().execute("dailyBonus").get();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                    }
-
-                    dif = differenceOfDate(c2);
-                    if (dif == 0){
-                        dialogBox("RedeemError");
-                    }
-                    else{
-                        Button btn2 = (Button) findViewById(R.id.btn_get_Daily_Bonus);
-                        btn2.setBackgroundResource(R.drawable.a02);
-                        new JSONParse().execute("pointManage");
-                        c2 = c;
-                        newUser = false;
-                    }
+                    // The last claim is fetched again first; onPostExecute then decides the claim.
+                    new JSONParse().execute("dailyBonus", "claim");
                 }
             });
             new JSONParse().execute("dailyBonus");
@@ -119,6 +98,21 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
             tv_point2.setText(uPoint+"");
         } else {
             dialogBox("InvalidMember");
+        }
+    }
+
+    /** Claims today's points unless the last claim, just fetched, was made today. */
+    private void claimBonus() {
+        Integer dif = differenceOfDate(c2);
+        if (dif == 0){
+            dialogBox("RedeemError");
+        }
+        else{
+            Button btn2 = (Button) findViewById(R.id.btn_get_Daily_Bonus);
+            btn2.setBackgroundResource(R.drawable.a02);
+            new JSONParse().execute("pointManage");
+            c2 = c;
+            newUser = false;
         }
     }
 
@@ -597,6 +591,7 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
     private class JSONParse extends AsyncTask<String, String, JSONObject> {
         private ProgressDialog pDialog;
         private String input_args;
+        private boolean claim;
 
         @Override
         protected void onPreExecute() {
@@ -615,6 +610,7 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
             String json = "";
 
             input_args = url[0];
+            claim = url.length > 1;
 
             switch (url[0]) {
                 case "dailyBonus":
@@ -634,6 +630,7 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
                         HttpResponse response = httpClient.execute(poster);
                         HttpEntity entity = response.getEntity();
                         json = EntityUtils.toString(entity);
+                        httpClient.getConnectionManager().shutdown();
                         if(json.equals("[]") || json.equals("")){
                             jObj = new JSONObject();
                         }
@@ -666,6 +663,7 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
                         HttpResponse response = httpClient.execute(poster);
                         HttpEntity entity = response.getEntity();
                         json = EntityUtils.toString(entity);
+                        httpClient.getConnectionManager().shutdown();
                         if(json.equals("[]") || json.equals("")){
                             jObj = new JSONObject();
                         }
@@ -676,7 +674,7 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        if (e.toString().contains("ConnectTimeoutException")) {
+                        if (e.toString().contains("TimeoutException")) {
                             timeout = true;
                         }
                     } catch (JSONException e) {
@@ -689,6 +687,10 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // A screen that was left or rotated meanwhile has no window for the dialogs.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pDialog.dismiss();
             try {
                 if (json != null) {
@@ -703,7 +705,8 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
                         case "dailyBonus":
                             if (json == null) {
                                 dialogBox("InvalidMember");
-                            } else if (json.getInt("success_track") == 1) {
+                            } else if (json.length() == 0 || json.getInt("success_track") == 1) {
+                                newUser = false;
                                 if (json.length() == 0) {
                                     lPoint = 5;
                                     c = Calendar.getInstance(Locale.ENGLISH);
@@ -715,6 +718,9 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
                                 }
                                 c2 = getCalendar(lDate);
                                 displayChart();
+                                if (claim) {
+                                    claimBonus();
+                                }
                             } else if (json.getInt("success_track") == 0) {
                                 newUser = true;
                                 lPoint = 5;
@@ -723,6 +729,9 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
                                 lDate = String.format("%tF", c);
                                 c2 = getCalendar(lDate);
                                 displayChart();
+                                if (claim) {
+                                    claimBonus();
+                                }
                             } else {
                                 dialogBox("");
                             }
@@ -742,6 +751,7 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialogBox("");
             }
         }
     }

@@ -180,7 +180,9 @@ public class MainActivity_login extends AppCompatActivity{
             switch (input_args) {
                 case "Login" :
                     HttpPost httppost = new HttpPost(util.Login);
-
+                    // Each attempt sends only its own pair, and a failed one leaves no answer.
+                    login.clear();
+                    SucessLogin = null;
                     login.add(new BasicNameValuePair("username",sUsername));
                     login.add(new BasicNameValuePair("password",sPassword));
 
@@ -198,6 +200,7 @@ public class MainActivity_login extends AppCompatActivity{
                         // make POST request to the given URL
                         HttpResponse httpResponse = mHttpClient.execute(httppost);
                         String returnVal = EntityUtils.toString(httpResponse.getEntity());
+                        mHttpClient.getConnectionManager().shutdown();
                         // An empty body or an empty JSON array counts as a failed login.
                         // SucessLogin is set to "0" and json is an empty object, not null.
                         if(returnVal.equals("[]") || returnVal.equals("") ){
@@ -231,6 +234,10 @@ public class MainActivity_login extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // A screen that was left or rotated meanwhile has no window for the dialogs.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             // Dismissed first so it never stays up, whatever path follows.
             pDialog.dismiss();
             try {

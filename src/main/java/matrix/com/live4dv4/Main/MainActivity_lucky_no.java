@@ -391,12 +391,13 @@ public class MainActivity_lucky_no extends AppCompatActivity {
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();
                 httpResult = EntityUtils.toString(entity);
+                httpClient.getConnectionManager().shutdown();
 
                 JSONObject json_data = null;
 
                 // An empty body or "[]" becomes an empty object, not null, so onPostExecute skips
-                // the generic error dialog. getInt("success") then throws JSONException, which is
-                // caught there, and no dialog is shown.
+                // the null check. getInt("success") then throws JSONException, which is caught
+                // there and shows the unknown-error dialog.
                 if (httpResult.equals("[]") || httpResult.equals("")) {
                     json_data = new JSONObject();
                 } else {
@@ -432,6 +433,10 @@ public class MainActivity_lucky_no extends AppCompatActivity {
         protected void onPostExecute(JSONObject result) {
             // The progress dialog is not cancelable, so it is dismissed here before any outcome
             // dialog is shown.
+            // A screen that was left or rotated meanwhile has no window for the dialogs.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pDialog.dismiss();// dismiss the dialog
 
             try {
@@ -483,6 +488,7 @@ public class MainActivity_lucky_no extends AppCompatActivity {
             } catch (JSONException e) {
 
                 e.printStackTrace();
+                dialogBox("");
             }
 
         }

@@ -1,6 +1,7 @@
 package matrix.com.live4dv4.Main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -216,7 +217,12 @@ public class MainActivity_lucky_no_witness extends AppCompatActivity {
 
                 Intent intent_resource = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                startActivity(intent_resource);
+                try {
+                    startActivity(intent_resource);
+                } catch (ActivityNotFoundException e) {
+                    // No app on this device handles the link.
+                    e.printStackTrace();
+                }
             } else if (url.startsWith("http:") || url.startsWith("https:")) {
                 view.loadUrl(url);
             } else if (url.startsWith("vnd.youtube:")) {

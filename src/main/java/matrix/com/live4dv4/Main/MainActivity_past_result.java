@@ -175,14 +175,16 @@ public class MainActivity_past_result extends AppCompatActivity
 			HttpPost post = new HttpPost(util.result_past_result + value);
 
 			JSONObject pastObj = null;
+			// Cleared first, so a failed request or a reply without a "status" key leaves no
+			// earlier date's status behind.
+			JsonMsg_past_result_status = null;
 
 			try
 			{
 				HttpResponse response = client.execute(post);
 				String String = EntityUtils.toString(response.getEntity());
+				client.getConnectionManager().shutdown();
 
-				// A reply without a "status" key throws JSONException. The parsed object is still
-				// returned, but the status field keeps whatever it held before.
 				pastObj = new JSONObject(String);
 				JsonMsg_past_result_status = pastObj.getString("status");
 
@@ -196,14 +198,19 @@ public class MainActivity_past_result extends AppCompatActivity
 			{
 				e.printStackTrace();
 			}
-			// Null after a network or parse failure. onPostExecute ignores this value and decides
-			// only on the status field.
+			// Null after a network or parse failure, which onPostExecute reports as a connection
+			// problem. Otherwise it decides only on the status field.
 			return pastObj;
 		}
 
 
 		protected void onPostExecute(JSONObject json)
 		{
+			// A screen that was left or rotated meanwhile has no window for the dialog.
+			if (isFinishing() || isChangingConfigurations())
+			{
+				return;
+			}
 			final TextView input_TV = (TextView) findViewById(R.id.txt1);
 			final TextView input2_TV = (TextView) findViewById(R.id.txt2);
 			pDialog.dismiss();
@@ -220,21 +227,22 @@ public class MainActivity_past_result extends AppCompatActivity
 			} else
 			{
 
-				// A null language, or any code other than "cn", uses the default no-result text.
+				// A null language, or any code other than "cn", uses the default no-result text. A
+				// request that got no reply shows the connection text instead.
 				if (lang != null)
 				{
 					if (lang.equals("cn"))
 					{
-						input_TV.setText(getResources().getString(R.string.tv_no_result_cn));
+						input_TV.setText(getResources().getString(json == null ? R.string.tv_ct_msg_cn : R.string.tv_no_result_cn));
 						input2_TV.setText(value);
 					} else
 					{
-						input_TV.setText(getResources().getString(R.string.tv_no_result));
+						input_TV.setText(getResources().getString(json == null ? R.string.tv_ct_msg : R.string.tv_no_result));
 						input2_TV.setText(value);
 					}
 				} else
 				{
-					input_TV.setText(getResources().getString(R.string.tv_no_result));
+					input_TV.setText(getResources().getString(json == null ? R.string.tv_ct_msg : R.string.tv_no_result));
 					input2_TV.setText(value);
 				}
 			}
@@ -283,15 +291,15 @@ public class MainActivity_past_result extends AppCompatActivity
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
 				{
-					// Back closes the whole activity, not just the dialog. Every other key is also
-					// reported as handled, so none reaches the dialog.
+					// Back closes the whole activity, not just the dialog. Every other key goes on
+					// to the dialog, so it can be used with keys.
 					if (keyCode == KeyEvent.KEYCODE_BACK)
 					{
 						// Close this activity
 						getActivity().finish();
 						return true;
 					}
-					return true;
+					return false;
 				}
 			});
 

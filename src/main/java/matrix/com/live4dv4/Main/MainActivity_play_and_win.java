@@ -561,12 +561,12 @@ public class MainActivity_play_and_win extends AppCompatActivity {
                     gridView.setAdapter(new customgrid(MainActivity_play_and_win.this, j, TRSPicArrayInt));
                     new JSONParse().execute("pointManage");
                     savePrefsInt("OTPosition", position);
+                    String tPicArray = getTRSPicString(TRSPicArrayInt);
+                    savePrefs("tdyTRSPic", tPicArray);
+                    String tPointArray = getTRSPointString(j);
+                    savePrefs("tdyTRSPoint", tPointArray);
+                    savePrefs("tdyPointRedeem", "true");
                 }
-                String tPicArray = getTRSPicString(TRSPicArrayInt);
-                savePrefs("tdyTRSPic", tPicArray);
-                String tPointArray = getTRSPointString(j);
-                savePrefs("tdyTRSPoint", tPointArray);
-                savePrefs("tdyPointRedeem", "true");
             }
         });
     }
@@ -640,6 +640,7 @@ public class MainActivity_play_and_win extends AppCompatActivity {
                         httpPost.setEntity(new UrlEncodedFormEntity(treasure));
                         HttpResponse response = httpClient.execute(httpPost);
                         jsonString  = EntityUtils.toString(response.getEntity());
+                        httpClient.getConnectionManager().shutdown();
 
                         if (!jsonString.equals("[]") && !jsonString.equals("")) {
                             json = new JSONObject(jsonString);
@@ -671,6 +672,7 @@ public class MainActivity_play_and_win extends AppCompatActivity {
                         httpPOST.setEntity(new UrlEncodedFormEntity(treasure));
                         HttpResponse response = httppclient.execute(httpPOST);
                         jsonString  = EntityUtils.toString(response.getEntity());
+                        httppclient.getConnectionManager().shutdown();
 
                         if (!jsonString.equals("[]") && !jsonString.equals("")) {
                             json = new JSONObject(jsonString);
@@ -695,15 +697,27 @@ public class MainActivity_play_and_win extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // A screen that was left or rotated meanwhile has no window for the dialogs.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pDialog.dismiss();
             try {
-                if (timeout){}
+                if (timeout){
+                    timeout = false;
+                    dialogBox("ConnectionTimeout");
+                    return;
+                }
                 if(json != null){
                     String jsonStr = json.toString();
                     JSONObject jsonObject = new JSONObject(jsonStr);
                 }
                 switch (input_args) {
                     case "treasureBonus":
+                        if(json == null){
+                            dialogBox("");
+                            break;
+                        }
                         if(json.length() == 0 || json.getInt("success_track") == 0){
                             lPoint = 0;
                             c = Calendar.getInstance(Locale.ENGLISH);
@@ -726,7 +740,7 @@ public class MainActivity_play_and_win extends AppCompatActivity {
                             break;
                         }
                     case "pointManage":
-                        if(json.getInt("success") == 1){
+                        if(json != null && json.getInt("success") == 1){
                             savePrefs("UserPoint", json.getString("point"));
                             dialogBox("Successful");
                             String userPoint = json.getString("point");

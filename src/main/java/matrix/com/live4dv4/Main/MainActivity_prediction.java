@@ -101,8 +101,8 @@ public class MainActivity_prediction extends AppCompatActivity {
             dialogBox("InvalidMember");
         } else {
             //Year picker 1
-            c.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
             c = Calendar.getInstance();
+            c.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
             final NumberPicker np = (NumberPicker) findViewById(R.id.year_picker1);
             setNumberPickerTextColor(np, Color.BLACK);
             np.setMinValue(2005);
@@ -445,12 +445,12 @@ public class MainActivity_prediction extends AppCompatActivity {
             case "DateError":
                 if (lang != null) {
                     if (lang.equals("cn")) {
-                        alertDialog.setMessage(R.string.tv_ct_msg_cn);
+                        alertDialog.setMessage(R.string.tv_p_error2_cn);
                     } else {
-                        alertDialog.setMessage(R.string.tv_ct_msg);
+                        alertDialog.setMessage(R.string.tv_p_error2);
                     }
                 } else {
-                    alertDialog.setMessage(R.string.tv_ct_msg);
+                    alertDialog.setMessage(R.string.tv_p_error2);
                 }
                 if (lang != null) {
                     if (lang.equals("cn")) {
@@ -898,10 +898,11 @@ public class MainActivity_prediction extends AppCompatActivity {
                         httppost.setEntity(new UrlEncodedFormEntity(predict));
                         HttpResponse response2 = httpclient.execute(httppost);
                         String responseStr = EntityUtils.toString(response2.getEntity());
+                        httpclient.getConnectionManager().shutdown();
 
                         // An empty body or "[]" becomes an empty JSONObject instead of a parse
                         // error. That object has no "success" key, so getInt in onPostExecute
-                        // throws JSONException, which is caught there.
+                        // throws JSONException, which is caught there and shows FailLoad.
                         if (responseStr.equals("[]") || responseStr.equals("")) {
                             json = new JSONObject();
                         } else {
@@ -928,6 +929,10 @@ public class MainActivity_prediction extends AppCompatActivity {
         }
 
         protected void onPostExecute(JSONObject json) {
+            // A screen that was left or rotated meanwhile has no window for the dialogs.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pDialog.dismiss();
             try {
                 String str = "";
@@ -955,6 +960,8 @@ public class MainActivity_prediction extends AppCompatActivity {
                                 // figure.
                                 savePrefs("UserPoint", json.getString("point"));
                                 String temp_point = json.getString("point");
+                                // The next search is checked against the new balance.
+                                point = temp_point;
                                 TextView currentPoint = (TextView) findViewById(R.id.tv_point2);
                                 currentPoint.setText("" + temp_point);
 
@@ -980,6 +987,7 @@ public class MainActivity_prediction extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                dialogBox("FailLoad");
             }
         }
     }

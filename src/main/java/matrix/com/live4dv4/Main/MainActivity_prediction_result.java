@@ -31,7 +31,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
-import java.util.concurrent.ExecutionException;
 
 import matrix.com.live4dv4.R;
 import matrix.com.live4dv4.Utils.util;
@@ -91,11 +90,11 @@ public class MainActivity_prediction_result extends AppCompatActivity{
 
         context = getApplicationContext();
 
-        // When all four inputs are empty, the error dialog is shown, but setup still continues
-        // below.
+        // When all four inputs are empty, the error dialog is shown and nothing is set up.
         if (b.getString("number").equals("0") && b.getStringArray("type4d").length < 1 && b.getString("yearfrom").equals("") && b.getString("yearto").equals(""))
         {
            dialogBox("UnknwError");
+           return;
         }
 
         type4dArray = b.getStringArray("type4d");
@@ -124,13 +123,8 @@ public class MainActivity_prediction_result extends AppCompatActivity{
             }
         });
 
-        try {
-            // get() waits for doInBackground's result. The views are filled in by onPostExecute,
-            // not from this return value.
-            JSONObject json = new JSONParse().execute("prediction", type4d).get();
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
+        // The views are filled in by onPostExecute.
+        new JSONParse().execute("prediction", type4d);
     }
 
     /**
@@ -975,6 +969,9 @@ public class MainActivity_prediction_result extends AppCompatActivity{
                 case "prediction":
                     type4d = args[1];
                     HttpPost httpPost = new HttpPost(util.prediction);
+                    // Each request sends only its own form and keeps no earlier results.
+                    prediction.clear();
+                    jArrayType = null;
                     prediction.add(new BasicNameValuePair("number", number));
                     prediction.add(new BasicNameValuePair("yearfrom", yearfrom));
                     prediction.add(new BasicNameValuePair("yearto", yearto));
@@ -985,6 +982,7 @@ public class MainActivity_prediction_result extends AppCompatActivity{
                         HttpResponse response = (HttpResponse) client.execute(httpPost);
                         HttpEntity entity = response.getEntity();
                         String jsonStr = EntityUtils.toString(entity);
+                        client.getConnectionManager().shutdown();
                         json = new JSONObject(jsonStr);
 
                         // Stored in a field because onPostExecute reads it on the main thread.
@@ -1009,6 +1007,10 @@ public class MainActivity_prediction_result extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // A screen that was left or rotated meanwhile has no window for the dialogs.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pDialog.dismiss();
             try {
 
@@ -1016,6 +1018,11 @@ public class MainActivity_prediction_result extends AppCompatActivity{
                     String jsonstring = json.toString();
                     JSONObject jsonObj = new JSONObject(jsonstring);
 
+                }
+                // No reply, or one without "results": nothing new is shown.
+                if (jArrayType == null) {
+                    dialogBox(json == null ? "ConnectionTimeout" : "UnknwError");
+                    return;
                 }
 
                 String input_arg = input_args;
@@ -1068,6 +1075,8 @@ public class MainActivity_prediction_result extends AppCompatActivity{
 
                         tvPredictNum.setText(p);
 
+                        // Rows left by a request that failed partway are dropped.
+                        result4D.clear();
                         for(int i = 0; i < jArray4D.length(); i++){
                             jObject4D = jArray4D.getJSONObject(i);
                             // A missing or non-numeric field throws here, which skips the rest of
@@ -1195,8 +1204,8 @@ public class MainActivity_prediction_result extends AppCompatActivity{
      */
     private String[] getEstimateDate(Integer x){
 
-        c.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
         c = Calendar.getInstance();
+        c.setTimeZone(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
         c.add(Calendar.DATE, x);
 
         // Moves the centre onto a Wednesday, Saturday or Sunday. Monday and Thursday step back one
@@ -1211,6 +1220,7 @@ public class MainActivity_prediction_result extends AppCompatActivity{
         String estimate[] = new String[6];
 
         SimpleDateFormat dateformat = new SimpleDateFormat("dd-MM-yyyy");
+        dateformat.setTimeZone(c.getTimeZone());
 
         // This is the same object as c, not a copy, so the backward steps also move c. The forward
         // pass therefore starts again from a fresh c2.
@@ -1238,7 +1248,7 @@ public class MainActivity_prediction_result extends AppCompatActivity{
         }
 
         // Recomputes the same centre date as above, since c has already been moved backwards.
-        Calendar c2 = Calendar.getInstance();
+        Calendar c2 = Calendar.getInstance(c.getTimeZone());
         c2.add(Calendar.DATE, x);
 
         if(c2.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || c2.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY) {

@@ -343,8 +343,9 @@ public class MainActivity_result_history extends AppCompatActivity {
                 httpPost.setEntity(new UrlEncodedFormEntity(Number4D));
                 HttpResponse resp = httpClient.execute(httpPost);
                 String respString = EntityUtils.toString(resp.getEntity());
+                httpClient.getConnectionManager().shutdown();
                 // An empty body or "[]" becomes an empty object. That object has no "android" key,
-                // so getJSONArray below throws and the list is not rebuilt.
+                // so getJSONArray below throws after the list was emptied.
                 if(respString.equals("[]") || respString.equals("")) {
                     result = new JSONObject();
                 }
@@ -364,13 +365,17 @@ public class MainActivity_result_history extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // This is null after any caught exception, and onPostExecute then shows nothing for
-            // it.
+            // This is null after any caught exception, and onPostExecute then shows the
+            // connection dialog for it.
             return result;
         }
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // A screen that was left or rotated meanwhile has no window for the dialogs.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             // The progress dialog is closed before any alert so the two never overlap.
             pDialog.dismiss();
 
@@ -379,18 +384,20 @@ public class MainActivity_result_history extends AppCompatActivity {
             InputMethodManager imm = (InputMethodManager) getSystemService( Context.INPUT_METHOD_SERVICE );
             imm.hideSoftInputFromWindow( edittext.getWindowToken(), 0 );
 
-            // This is checked before json because a timed-out request always yields null.
-            if(timeout) {
+            // This is checked before json because a timed-out request always yields null. Any
+            // other failed request also gets the connection dialog.
+            if(timeout || json == null) {
                 dialogBox("ConnectionTimeout");
             }
-            else if(json != null) {
+            else {
                 try {
+                    // The old rows are dropped first, so a reply without rows leaves the list
+                    // empty. If a later row throws, the rows parsed before it stay listed.
+                    oslist.clear();
+                    ((ListView) findViewById(R.id.listview)).setAdapter(null);
+
                     // Getting JSON Array from the response
                     android1 = json.getJSONArray(TAG_OS);
-
-                    // The old rows are dropped only after the "android" array was found. If a
-                    // later row throws, the rows parsed before it stay listed.
-                    oslist.clear();
 
                     for (int i = 0; i < android1.length(); i++) {
                         JSONObject c = android1.getJSONObject(i);

@@ -29,8 +29,8 @@ public class MainActivity_setting extends AppCompatActivity{
     SharedPreferences prefs = null;
 
     /**
-     * Each flag starts false and changes only in onImageClicked. Stored values and checkbox taps
-     * never update it, so the first image tap always stores the enabled value.
+     * Each flag starts false and changes only in onImageClicked. An image tap toggles by its
+     * checkbox, which also follows stored values and checkbox taps, not by this flag.
      */
     boolean n1Isclick=false,n2Isclick=false,n3Isclick=false,n4Isclick=false,
             n5Isclick=false,n6Isclick=false,n7Isclick=false;
@@ -151,7 +151,7 @@ public class MainActivity_setting extends AppCompatActivity{
 
         switch (view.getId()) {
             case R.id.imageView1:
-                if(n1Isclick==false) {
+                if(!chk1.isChecked()) {
                     chk1.setChecked(true);
                     edi.putString("n1", "Magnum");
                     n1Isclick=true;
@@ -168,7 +168,7 @@ public class MainActivity_setting extends AppCompatActivity{
                 break;
 
             case R.id.imageView2:
-                if(n2Isclick==false) {
+                if(!chk2.isChecked()) {
                     chk2.setChecked(true);
                     edi.putString("n2", "Toto");
                     n2Isclick=true;
@@ -182,7 +182,7 @@ public class MainActivity_setting extends AppCompatActivity{
                 break;
 
             case R.id.imageView3:
-                if(n3Isclick==false) {
+                if(!chk3.isChecked()) {
                     chk3.setChecked(true);
                     edi.putString("n3", "Damacai");
                     n3Isclick=true;
@@ -196,7 +196,7 @@ public class MainActivity_setting extends AppCompatActivity{
                 break;
 
             case R.id.imageView4:
-                if(n4Isclick==false) {
+                if(!chk4.isChecked()) {
                     chk4.setChecked(true);
                     edi.putString("n4", "SG4D");
                     n4Isclick=true;
@@ -210,7 +210,7 @@ public class MainActivity_setting extends AppCompatActivity{
                 break;
 
             case R.id.imageView5:
-                if(n5Isclick==false) {
+                if(!chk5.isChecked()) {
                     chk5.setChecked(true);
                     edi.putString("n5", "Lottos");
                     n5Isclick=true;
@@ -224,7 +224,7 @@ public class MainActivity_setting extends AppCompatActivity{
                 break;
 
             case R.id.imageView6:
-                if(n6Isclick==false) {
+                if(!chk6.isChecked()) {
                     chk6.setChecked(true);
                     edi.putString("n6", "STC");
                     n6Isclick=true;
@@ -238,7 +238,7 @@ public class MainActivity_setting extends AppCompatActivity{
                 break;
 
             case R.id.imageView7:
-                if(n7Isclick==false) {
+                if(!chk7.isChecked()) {
                     chk7.setChecked(true);
                     edi.putString("n7", "SCS");
                     n7Isclick=true;

@@ -249,6 +249,8 @@ public class MainActivity_signup extends AppCompatActivity {
                 case "Signup":
                     HttpPost post = new HttpPost(util.Signup);
 
+                    // Each attempt sends only its own pair.
+                    signup.clear();
                     signup.add(new BasicNameValuePair("username", sUsername));
                     signup.add(new BasicNameValuePair("password", sPassword));
 
@@ -265,6 +267,7 @@ public class MainActivity_signup extends AppCompatActivity {
                         HttpResponse response = client.execute(post);
                         HttpEntity httpEntity = response.getEntity();
                         String jsonString = EntityUtils.toString(httpEntity);
+                        client.getConnectionManager().shutdown();
                         // An empty body or "[]" counts as a failed signup. An empty object is
                         // returned rather than null, and SucessSignup is set to "0", so
                         // onPostExecute shows the FailSignup dialog.
@@ -299,6 +302,10 @@ public class MainActivity_signup extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(JSONObject json) {
+            // A screen that was left or rotated meanwhile has no window for the dialogs.
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             try {
 
                 if(json!=null){

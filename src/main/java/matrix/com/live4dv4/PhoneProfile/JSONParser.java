@@ -38,6 +38,8 @@ public class JSONParser {
         } catch (Exception e) {
             Log.e("JSON Parser", "Request to " + url + " failed: " + e);
             return null;
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
