@@ -24,7 +24,6 @@ public class ConstellaActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_constella);
-        getSupportActionBar();
         // The language is read only once, here, so a change made in settings shows up only after
         // this activity is created again.
         lang = loadPrefs("language");

@@ -183,10 +183,7 @@ public class MainActivity extends AppCompatActivity {
             registerInBackground();
         }
         else{
-            if(registrationStatus.equals("true")){
-
-            }
-            else{
+            if(!registrationStatus.equals("true")){
                 savePrefsString("registration", "true");
                 registerInBackground();
             }

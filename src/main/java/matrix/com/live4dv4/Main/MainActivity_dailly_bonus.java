@@ -349,8 +349,6 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        c.compareTo(pCalendar);
-
         Integer dif = differenceOfDate(pCalendar);
         if (dif > 1) {
             lPoint = 0;

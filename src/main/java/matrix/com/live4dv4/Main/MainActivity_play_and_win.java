@@ -109,29 +109,8 @@ public class MainActivity_play_and_win extends AppCompatActivity {
         } else {
             dialog.setTitle(R.string.tv_alert);
         }
-        int x;
         switch (input_args) {
             case "InvalidMember":
-                x = 0;
-                break;
-            case "Successful":
-                x = 1;
-                break;
-            case "ConnectionTimeout":
-                x = 2;
-                break;
-            case "RedeemFail":
-                x = 3;
-                break;
-            case "InvalidPoint":
-                x = 4;
-                break;
-            default:
-                x = -1;
-                break;
-        }
-        switch (x) {
-            case 0:
                 if(lang != null) {
                     if (lang.equals("cn")) {dialog.setMessage(R.string.tv_login_needed_cn);}
                     else if (lang.equals("my") || !lang.equals("cn")) {dialog.setMessage(R.string.tv_login_needed);}
@@ -157,7 +136,7 @@ public class MainActivity_play_and_win extends AppCompatActivity {
                             });
                 }
                 break;
-            case 1:
+            case "Successful":
                 if(lang != null) {
                     if (lang.equals("cn")) {dialog.setMessage(R.string.tv_scs_msg_cn);}
                     else if (lang.equals("my") || !lang.equals("cn")) {dialog.setMessage(R.string.tv_scs_msg);}
@@ -183,7 +162,7 @@ public class MainActivity_play_and_win extends AppCompatActivity {
                             });
                 }
                 break;
-            case 2:
+            case "ConnectionTimeout":
                 if(lang != null) {
                     if (lang.equals("cn")) {dialog.setMessage(R.string.tv_ct_msg_cn);}
                     else if (lang.equals("my") || !lang.equals("cn")) {dialog.setMessage(R.string.tv_ct_msg);}
@@ -210,7 +189,7 @@ public class MainActivity_play_and_win extends AppCompatActivity {
                 }
                 break;
 
-            case 3:
+            case "RedeemFail":
                 if(lang != null) {
                     if (lang.equals("cn")) {dialog.setMessage(R.string.tv_redeem_fail_cn);}
                     else if (lang.equals("my") || !lang.equals("cn")) {dialog.setMessage(R.string.tv_redeem_fail);}
@@ -236,7 +215,7 @@ public class MainActivity_play_and_win extends AppCompatActivity {
                             });
                 }
                 break;
-            case 4:
+            case "InvalidPoint":
                 if(lang != null) {
                     if (lang.equals("cn")) {dialog.setMessage(R.string.tv_ln_error_message2_cn);}
                     else if (lang.equals("my") || !lang.equals("cn")) {dialog.setMessage(R.string.tv_ln_error_message2);}
@@ -524,7 +503,7 @@ public class MainActivity_play_and_win extends AppCompatActivity {
         }
 
         customgrid adapter = new customgrid(this, treasureArray, TRSPicArrayInt);
-        GridView gV = (GridView) MainActivity_play_and_win.this.findViewById(R.id.gridView_main);
+        GridView gV = (GridView) findViewById(R.id.gridView_main);
         gV.setAdapter(adapter);
 
         gV.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -976,7 +976,7 @@ public class MainActivity_prediction extends AppCompatActivity {
                                 intent.putExtra("yearto", yearto);
                                 // The number travels as text, so leading zeros survive, e.g.
                                 // "0123" stays "0123" rather than becoming 123.
-                                intent.putExtra("number", String.valueOf(number));
+                                intent.putExtra("number", number);
                                 startActivity(intent);
 
                             } else {

@@ -979,7 +979,7 @@ public class MainActivity_prediction_result extends AppCompatActivity{
 
                     try {
                         httpPost.setEntity(new UrlEncodedFormEntity(prediction));
-                        HttpResponse response = (HttpResponse) client.execute(httpPost);
+                        HttpResponse response = client.execute(httpPost);
                         HttpEntity entity = response.getEntity();
                         String jsonStr = EntityUtils.toString(entity);
                         client.getConnectionManager().shutdown();
@@ -1025,20 +1025,9 @@ public class MainActivity_prediction_result extends AppCompatActivity{
                     return;
                 }
 
-                String input_arg = input_args;
-
-                // Maps the request name to a case number. Only "prediction" is handled; any other
-                // name leaves -1 and nothing is shown.
-                int stringSw = -1;
-
-                switch (input_arg){
+                // Only "prediction" is handled; any other name shows nothing.
+                switch (input_args){
                     case "prediction":
-                        stringSw = 0;
-                        break;
-                }
-
-                switch (stringSw){
-                    case 0:
 
                         // The "results" array is expected to hold the predicted numbers under
                         // "Number4D" at index 0 and the past results under "results2" at index 1.
