@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Request code passed with the READ_PHONE_STATE request in sendRegistrationIdToBackend.
      */
-    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 0; // your request code
+    public static final int MY_PERMISSIONS_REQUEST_READ_PHONE_STATE = 0; // your request code
     Boolean permission = false;
 
     SharedPreferences prefs = null;
@@ -314,11 +314,11 @@ public class MainActivity extends AppCompatActivity {
                 // requestPermissions returns at once and the answer arrives through a callback.
                 // This pass therefore keeps permission at its earlier value, and nothing is sent
                 // unless it was already true.
-                ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
             } else {
                 // No explanation needed, we can request the permission.
-                ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
-                // MY_PERMISSIONS_REQUEST_READ_CONTACTS is an
+                ActivityCompat.requestPermissions(thisActivity, new String[]{Manifest.permission.READ_PHONE_STATE}, MY_PERMISSIONS_REQUEST_READ_PHONE_STATE);
+                // MY_PERMISSIONS_REQUEST_READ_PHONE_STATE is an
                 // app-defined int constant. The callback method gets the
                 // result of the request.
             }

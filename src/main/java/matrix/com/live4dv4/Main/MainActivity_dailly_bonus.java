@@ -497,24 +497,24 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
     protected void setLanguage(String location) {
         switch (location) {
             case "Normal":
-                TextView tv_promo_title = (TextView) findViewById(R.id.tv_point);
+                TextView tv_point_label = (TextView) findViewById(R.id.tv_point);
                 TextView tv_daily_bonus = (TextView) findViewById(R.id.tv_daily_bonus);
                 TextView tv_msg1 = (TextView) findViewById(R.id.tv_msg1);
 
                 if (lang == null) {
-                    tv_promo_title.setText(R.string.tv_point);
+                    tv_point_label.setText(R.string.tv_point);
                     tv_daily_bonus.setText(R.string.tv_daily_bonus);
                     tv_msg1.setText(R.string.tv_db_message1);
                 } else if (lang.equals("cn")) {
-                    tv_promo_title.setText(R.string.tv_point_cn);
+                    tv_point_label.setText(R.string.tv_point_cn);
                     tv_daily_bonus.setText(R.string.tv_daily_bonus_cn);
                     tv_msg1.setText(R.string.tv_db_message1_cn);
                 } else if (lang.equals("my")) {
-                    tv_promo_title.setText(R.string.tv_point);
+                    tv_point_label.setText(R.string.tv_point);
                     tv_daily_bonus.setText(R.string.tv_daily_bonus);
                     tv_msg1.setText(R.string.tv_db_message1);
                 } else {
-                    tv_promo_title.setText(R.string.tv_point);
+                    tv_point_label.setText(R.string.tv_point);
                     tv_daily_bonus.setText(R.string.tv_daily_bonus);
                     tv_msg1.setText(R.string.tv_db_message1);
                 }
@@ -602,15 +602,15 @@ public class MainActivity_dailly_bonus extends AppCompatActivity {
         }
 
         @Override
-        protected JSONObject doInBackground(String... url) {
+        protected JSONObject doInBackground(String... args) {
             HttpClient client = new DefaultHttpClient();
             JSONObject jObj = null;
             String json = "";
 
-            input_args = url[0];
-            claim = url.length > 1;
+            input_args = args[0];
+            claim = args.length > 1;
 
-            switch (url[0]) {
+            switch (args[0]) {
                 case "dailyBonus":
                     dailyBonus.clear();
                     HttpPost poster = new HttpPost(util.BonusTrack);

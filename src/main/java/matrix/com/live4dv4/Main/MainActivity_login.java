@@ -82,9 +82,8 @@ public class MainActivity_login extends AppCompatActivity{
                 String username, password;
                 username = edtUsername.getText().toString();
                 password = edtPassword.getText().toString();
-                // The name isNull is inverted: it returns true for a non-null string, so this
-                // branch catches a null or empty username.
-                if(!isNull(username) || username.equals("") ) {
+                // This branch catches a null or empty username.
+                if(!isNotNull(username) || username.equals("") ) {
                     edtUsername.setError(
                             lang!=null ? (lang.equals("cn") ? getResources().getString(R.string.tv_a_error_message1_cn) : (lang.equals("my") ? getResources().getString(R.string.tv_a_error_message1) : getResources().getString(R.string.tv_a_error_message1))) : getResources().getString(R.string.tv_a_error_message1));
                     warning = false;
@@ -104,7 +103,7 @@ public class MainActivity_login extends AppCompatActivity{
                         }
                     }
                 }
-                if(!isNull(password) || password.equals("") ) {
+                if(!isNotNull(password) || password.equals("") ) {
                     edtPassword.setError(
                             lang!=null ? (lang.equals("cn") ? getResources().getString(R.string.tv_a_error_message3_cn) : (lang.equals("my") ? getResources().getString(R.string.tv_a_error_message3) : getResources().getString(R.string.tv_a_error_message3))) : getResources().getString(R.string.tv_a_error_message3));
                     warning = false;
@@ -440,7 +439,7 @@ public class MainActivity_login extends AppCompatActivity{
     }
 
     // Returns true when the string is not null.
-    private boolean isNull(String string) {
+    private boolean isNotNull(String string) {
         return string != null;
     }
 }

@@ -530,30 +530,30 @@ public class MainActivity_lucky_no extends AppCompatActivity {
                 break;
             case "Normal":
                 TextView point = (TextView) findViewById(R.id.tv_point);
-                TextView power3 = (TextView) findViewById(R.id.tv_lucky_num1);
-                TextView power4 = (TextView) findViewById(R.id.tv_lucky_num3);
+                TextView msgText1 = (TextView) findViewById(R.id.tv_lucky_num1);
+                TextView msgText3 = (TextView) findViewById(R.id.tv_lucky_num3);
                 Button lck_play = (Button) findViewById(R.id.s_btn_play_lucky);
 
                 if (lang == null) {
                     point.setText(R.string.tv_point);
-                    power3.setText(R.string.tv_ln_message1);
-                    power4.setText(R.string.tv_ln_message3);
+                    msgText1.setText(R.string.tv_ln_message1);
+                    msgText3.setText(R.string.tv_ln_message3);
                     lck_play.setText(R.string.tv_slucky_number);
                 } else {
                     if (lang.equals("cn")) {
                         point.setText(R.string.tv_point_cn);
-                        power3.setText(R.string.tv_ln_message1_cn);
-                        power4.setText(R.string.tv_ln_message3_cn);
+                        msgText1.setText(R.string.tv_ln_message1_cn);
+                        msgText3.setText(R.string.tv_ln_message3_cn);
                         lck_play.setText(R.string.tv_slucky_number_cn);
                     } else if (lang.equals("my")) {
                         point.setText(R.string.tv_point);
-                        power3.setText(R.string.tv_ln_message1);
-                        power4.setText(R.string.tv_ln_message3);
+                        msgText1.setText(R.string.tv_ln_message1);
+                        msgText3.setText(R.string.tv_ln_message3);
                         lck_play.setText(R.string.tv_slucky_number);
                     } else {
                         point.setText(R.string.tv_point);
-                        power3.setText(R.string.tv_ln_message1);
-                        power4.setText(R.string.tv_ln_message3);
+                        msgText1.setText(R.string.tv_ln_message1);
+                        msgText3.setText(R.string.tv_ln_message3);
                         lck_play.setText(R.string.tv_slucky_number);
                     }
                 }

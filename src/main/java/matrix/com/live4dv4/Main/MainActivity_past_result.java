@@ -164,7 +164,7 @@ public class MainActivity_past_result extends AppCompatActivity
 		}
 
 
-		/* Send api, get the String json return with "String = EntityUtils.toString" */
+		/* Send api, get the String json return with "responseBody = EntityUtils.toString" */
 		protected JSONObject doInBackground(String... args)
 		{
 			new JSONParser_4d_results();
@@ -182,10 +182,10 @@ public class MainActivity_past_result extends AppCompatActivity
 			try
 			{
 				HttpResponse response = client.execute(post);
-				String String = EntityUtils.toString(response.getEntity());
+				String responseBody = EntityUtils.toString(response.getEntity());
 				client.getConnectionManager().shutdown();
 
-				pastObj = new JSONObject(String);
+				pastObj = new JSONObject(responseBody);
 				JsonMsg_past_result_status = pastObj.getString("status");
 
 			} catch (UnsupportedEncodingException e)

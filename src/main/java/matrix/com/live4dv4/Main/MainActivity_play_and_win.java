@@ -284,8 +284,8 @@ public class MainActivity_play_and_win extends AppCompatActivity {
         return image;
     }
 
-    protected void setLanguage(String lang){
-        switch (lang) {
+    protected void setLanguage(String type){
+        switch (type) {
             case "Menu":
                 MenuItem servicesMenu = menuView.findItem(R.id.action_settings);
                 MenuItem aboutusMenu = menuView.findItem(R.id.action_aboutus);
@@ -361,18 +361,18 @@ public class MainActivity_play_and_win extends AppCompatActivity {
 
     private Calendar getCalendar(String otDate){
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        Calendar pDate = Calendar.getInstance();
+        Calendar pCalendar = Calendar.getInstance();
         if(otDate != null) {
             try {
-                pDate.setTime(formatter.parse(otDate));
+                pCalendar.setTime(formatter.parse(otDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
         } else{
-            pDate = Calendar.getInstance();
-            pDate.add(Calendar.DATE, -3);
+            pCalendar = Calendar.getInstance();
+            pCalendar.add(Calendar.DATE, -3);
         }
-        return pDate;
+        return pCalendar;
     }
 
     public static void shuffleArray(String[] ar) {

@@ -164,7 +164,7 @@ public class MainActivity_prediction extends AppCompatActivity {
                             // Every check below runs even after an earlier one fails. One click
                             // can therefore mark the EditText and also show the type and date
                             // dialogs. The flag only decides whether the confirmation is offered.
-                            boolean extra = true;
+                            boolean valid = true;
 
                             if (number.equals("")) {
                                 if (lang != null) {
@@ -176,7 +176,7 @@ public class MainActivity_prediction extends AppCompatActivity {
                                 } else {
                                     editText.setError(getResources().getString(R.string.tv_p_error3));
                                 }
-                                extra = false;
+                                valid = false;
 
                             } else if (!number.matches("(\\d+)")) {
                                 if (lang != null) {
@@ -189,7 +189,7 @@ public class MainActivity_prediction extends AppCompatActivity {
                                     editText.setError(getResources().getString(R.string.tv_p_error4));
                                 }
 
-                                extra = false;
+                                valid = false;
 
                             } else if (number.length() > 4) {
                                 if (lang != null) {
@@ -202,21 +202,21 @@ public class MainActivity_prediction extends AppCompatActivity {
                                     editText.setError(getResources().getString(R.string.tv_p_error5));
                                 }
 
-                                extra = false;
+                                valid = false;
                             }
                             if (type4dArray.size() < 1) {
                                 dialogBox("TypeError");
-                                extra = false;
+                                valid = false;
                             }
                             // Equal years are rejected, so the range must span at least two years:
                             // 2010 to 2010 fails, while 2010 to 2011 passes.
                             if (yr_1 >= yr_2) {
                                 dialogBox("DateError");
-                                extra = false;
+                                valid = false;
                             }
                             // Passing the checks only asks for confirmation. Points are checked
                             // and spent after the user confirms.
-                            if (extra == true) {
+                            if (valid) {
                                 //Prediction
                                 dialogBox("Prediction");
                             }
@@ -266,39 +266,39 @@ public class MainActivity_prediction extends AppCompatActivity {
 
     // type picker
     public void clickHandler(View v) {
-        CheckBox abc = null;
+        CheckBox checkBox = null;
 
         switch (v.getId()) {
             case R.id.button1:
-                abc = (CheckBox)findViewById(R.id.cb_magnum);
+                checkBox = (CheckBox)findViewById(R.id.cb_magnum);
                 break;
             case R.id.button2:
-                abc = (CheckBox)findViewById(R.id.cb_sport_toto);
+                checkBox = (CheckBox)findViewById(R.id.cb_sport_toto);
                 break;
             case R.id.button3:
-                abc = (CheckBox)findViewById(R.id.cb_damacai);
+                checkBox = (CheckBox)findViewById(R.id.cb_damacai);
                 break;
             case R.id.button4:
-                abc = (CheckBox)findViewById(R.id.cb_singapore_4d);
+                checkBox = (CheckBox)findViewById(R.id.cb_singapore_4d);
                 break;
             case R.id.button5:
-                abc = (CheckBox)findViewById(R.id.cb_lotto);
+                checkBox = (CheckBox)findViewById(R.id.cb_lotto);
                 break;
             case R.id.button6:
-                abc = (CheckBox)findViewById(R.id.cb_stc);
+                checkBox = (CheckBox)findViewById(R.id.cb_stc);
                 break;
             case R.id.button7:
-                abc = (CheckBox)findViewById(R.id.cb_stec);
+                checkBox = (CheckBox)findViewById(R.id.cb_stec);
                 break;
         }
 
-        if(abc.isChecked()) {
-            abc.setChecked(false);
+        if(checkBox.isChecked()) {
+            checkBox.setChecked(false);
         } else {
-            abc.setChecked(true);
+            checkBox.setChecked(true);
         }
 
-        onCheckboxClicked(abc);
+        onCheckboxClicked(checkBox);
     }
     /**
      * Maps each checkbox to the code sent in the "type4d" extra. Checking adds the code and
@@ -896,8 +896,8 @@ public class MainActivity_prediction extends AppCompatActivity {
 
                     try {
                         httppost.setEntity(new UrlEncodedFormEntity(predict));
-                        HttpResponse response2 = httpclient.execute(httppost);
-                        String responseStr = EntityUtils.toString(response2.getEntity());
+                        HttpResponse response = httpclient.execute(httppost);
+                        String responseStr = EntityUtils.toString(response.getEntity());
                         httpclient.getConnectionManager().shutdown();
 
                         // An empty body or "[]" becomes an empty JSONObject instead of a parse

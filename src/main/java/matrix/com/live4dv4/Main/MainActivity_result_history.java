@@ -68,7 +68,7 @@ public class MainActivity_result_history extends AppCompatActivity {
     private static final String TAG_side = "side";
 
     // JSON array from the response
-    JSONArray android1 = null;
+    JSONArray results = null;
 
     // Hashmap for ListView
     ArrayList<HashMap<String, String>> oslist = new ArrayList<HashMap<String, String>>();
@@ -109,12 +109,12 @@ public class MainActivity_result_history extends AppCompatActivity {
         Btngetdata.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                String error = edittext.getText().toString();
+                String number = edittext.getText().toString();
 
-                if(error.isEmpty()) {
+                if(number.isEmpty()) {
                     dialogBox("4DError");
                 }
-                else if(error.length() > 0 && error.length() < 4) {
+                else if(number.length() > 0 && number.length() < 4) {
                     dialogBox("4DError");
                 }
                 else {
@@ -397,10 +397,10 @@ public class MainActivity_result_history extends AppCompatActivity {
                     ((ListView) findViewById(R.id.listview)).setAdapter(null);
 
                     // Getting JSON Array from the response
-                    android1 = json.getJSONArray(TAG_OS);
+                    results = json.getJSONArray(TAG_OS);
 
-                    for (int i = 0; i < android1.length(); i++) {
-                        JSONObject c = android1.getJSONObject(i);
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject c = results.getJSONObject(i);
 
                         // Storing  JSON item in a Variable
                         String date = c.getString(TAG_date);

@@ -78,10 +78,9 @@ public class MainActivity_signup extends AppCompatActivity {
 
                 boolean isValid = true;
 
-                // isNull returns true when the value is non-null, so this test means "present and
-                // not empty". Field text from getText().toString() is not null, so in practice
-                // this is an emptiness check.
-                if (isNull(sUsername) && !sUsername.equals("")) {
+                // This test means "present and not empty". Field text from getText().toString()
+                // is not null, so in practice this is an emptiness check.
+                if (isNotNull(sUsername) && !sUsername.equals("")) {
 
                     // The format check runs before the length check. An address that fails the
                     // pattern gets the format message even if it is also outside 6 to 45
@@ -118,7 +117,7 @@ public class MainActivity_signup extends AppCompatActivity {
                         edtUsername.setError(getResources().getString(R.string.tv_a_error_message1));
                 }
 
-                if (isNull(sPassword) && !sPassword.equals("")) {
+                if (isNotNull(sPassword) && !sPassword.equals("")) {
                     // The accepted password length is 6 to 16 characters, inclusive.
                     if (sPassword.length() < 6 || sPassword.length() > 16) {
                         isValid = false;
@@ -145,7 +144,7 @@ public class MainActivity_signup extends AppCompatActivity {
 
                 // The confirmation's own length is checked first. A mismatch with the password is
                 // reported only when the confirmation is 6 to 16 characters long.
-                if (isNull(sConfirmPassword) && !sConfirmPassword.equals("")) {
+                if (isNotNull(sConfirmPassword) && !sConfirmPassword.equals("")) {
                     if (sConfirmPassword.length() < 6 || sConfirmPassword.length() > 16) {
                         isValid = false;
                         if (lang != null) {
@@ -206,7 +205,7 @@ public class MainActivity_signup extends AppCompatActivity {
     }
 
     //Check if not null
-    private boolean isNull(String Data){
+    private boolean isNotNull(String Data){
         // Returns true for any non-null value, including the empty string.
         boolean isValid = true;
         if(Data == null){
