@@ -36,14 +36,12 @@ public class SettingRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
             View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_header,
                     viewGroup,false);
 
-            RecyclerView.ViewHolder rcv = new SettingRecyclerViewHeaderHolder(layoutView);
-            return rcv;
+            return new SettingRecyclerViewHeaderHolder(layoutView);
         }else{
             View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_setting,
                     viewGroup,false);
 
-            RecyclerView.ViewHolder rcv = new SettingRecyclerViewItemHolder(layoutView,mListener);
-            return rcv;
+            return new SettingRecyclerViewItemHolder(layoutView,mListener);
         }
 
     }
@@ -69,8 +67,7 @@ public class SettingRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
     public int getItemCount() {
 
         // An empty list shows no rows at all.
-        int itemCount = itemList.size();
-        return itemCount;
+        return itemList.size();
     }
 
     @Override

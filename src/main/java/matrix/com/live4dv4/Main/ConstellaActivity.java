@@ -120,7 +120,6 @@ public class ConstellaActivity extends AppCompatActivity {
      */
     private String loadPrefs(String key){
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ConstellaActivity.this);
-        String s1 = prefs.getString(key, null);
-        return s1;
+        return prefs.getString(key, null);
     }
 }

@@ -208,8 +208,7 @@ public class Live4dResultActivity extends AppCompatActivity {
 
 	private String loadPrefs(String key){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Live4dResultActivity.this);
-		String s1 = prefs.getString(key, null);
-		return s1;
+		return prefs.getString(key, null);
 	}
 
 	/**

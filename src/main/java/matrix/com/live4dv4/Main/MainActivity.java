@@ -224,8 +224,7 @@ public class MainActivity extends AppCompatActivity {
 
     private String loadPrefsString(String key) {
         // Returns null when the key has never been saved; callers use null to mean "not set".
-        String value = PreferenceManager.getDefaultSharedPreferences(this).getString(key, null);
-        return value;
+        return PreferenceManager.getDefaultSharedPreferences(this).getString(key, null);
     }
 
     private void savePrefs(String key, boolean value) {

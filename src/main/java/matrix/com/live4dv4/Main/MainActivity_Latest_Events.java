@@ -131,8 +131,6 @@ public class MainActivity_Latest_Events extends AppCompatActivity {
      */
     private String loadPrefs(String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String data = prefs.getString(key, null);
-
-        return data;
+        return prefs.getString(key, null);
     }
 }

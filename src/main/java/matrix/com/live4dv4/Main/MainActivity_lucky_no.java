@@ -188,9 +188,7 @@ public class MainActivity_lucky_no extends AppCompatActivity {
 
         // Returns null for a missing key. Callers treat null as not logged in or as the default
         // language.
-        String value = sharedPref.getString(key, null);
-
-        return value;
+        return sharedPref.getString(key, null);
     }
 
     public void dialogBox(String message) {

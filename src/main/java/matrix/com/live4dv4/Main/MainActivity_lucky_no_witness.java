@@ -244,8 +244,6 @@ public class MainActivity_lucky_no_witness extends AppCompatActivity {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 
         // Returns null when no language was saved, which setLanguage treats as the default.
-        String value = sharedPref.getString(key, null);
-
-        return value;
+        return sharedPref.getString(key, null);
     }
 }

@@ -434,8 +434,7 @@ public class MainActivity_past_result extends AppCompatActivity
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		// Returns null when the key was never saved. Callers treat null as the default language.
-		String username = sharedPreferences.getString(key, null);
-		return username;
+		return sharedPreferences.getString(key, null);
 	}
 
 } // End class

@@ -708,8 +708,7 @@ public class MainActivity_prediction extends AppCompatActivity {
     private String loadPrefs(String key) {
         // Returns null when the key was never stored, which is why callers test for null.
         SharedPreferences preferencesR = PreferenceManager.getDefaultSharedPreferences(this);
-        String get = preferencesR.getString(key, null);
-        return get;
+        return preferencesR.getString(key, null);
     }
 
     //Save Shared Preferences

@@ -383,8 +383,7 @@ public class MainActivity_setting extends AppCompatActivity{
      */
     private String loadPrefsString(String key) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        String strValue = prefs.getString(key, null);
-        return strValue;
+        return prefs.getString(key, null);
     }
 
     /**
